@@ -1,0 +1,18 @@
+package com.torbedex.computer_filemanager_imanager;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Holds the activity, but closing the ad does nothing.
+ */
+class MainAdListenerTwo extends AdListener {
+    final MainActivity mainActivity;
+
+    MainAdListenerTwo(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onAdClosed() {
+    }
+}
