@@ -23,6 +23,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.torbedex.computer_filemanager_imanager.Pic.Imagesalbum;
 import com.torbedex.computer_filemanager_imanager.vids.Videosalbum;
 
@@ -43,6 +46,11 @@ public class MainActivity extends AppCompatActivity{
     String storagePath;
 
     android.support.v7.widget.Toolbar toolbar;
+
+    /**
+     * Shown by MainItemClickListener on rows 0, 2 and 4 once loaded.
+     */
+    InterstitialAd inter0, inter1, inter2;
 
     ListView mainItemsListView;
     /**
@@ -68,6 +76,9 @@ public class MainActivity extends AppCompatActivity{
         toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setListView();
+        inter0 = newInterstitial(new MainAdListenerOne(this));
+        inter1 = newInterstitial(new MainAdListenerTwo(this));
+        inter2 = newInterstitial(new MainAdListenerOne(this));
 
         // Storage is the screen shown at launch, the same one that list position 6 opens.
         Storage storage = new Storage();
@@ -185,7 +196,16 @@ public class MainActivity extends AppCompatActivity{
                 }
             }
         });
+        // MainItemClickListener handles the same rows and also shows the interstitials.
+        mainItemsListView.setOnItemClickListener(new MainItemClickListener(this));
+    }
 
+    private InterstitialAd newInterstitial(AdListener adListener) {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(adListener);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        return interstitialAd;
     }
 
 
