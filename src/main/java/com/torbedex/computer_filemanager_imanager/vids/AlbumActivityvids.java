@@ -182,7 +182,7 @@ public class AlbumActivityvids extends Fragment{
                 source.add(new File(temp[j]));
             switch (item.getItemId()) {
                 case R.id.addFavourites:
-                    File favouritePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Computer-SampleStudio"
+                    File favouritePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Computer-ExampleDev"
                             + File.separator + "Favourites");
                     for(int i =0;i<source.size() ;i++) {
                         try {
