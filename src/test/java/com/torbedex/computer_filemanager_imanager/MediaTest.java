@@ -2,6 +2,9 @@ package com.torbedex.computer_filemanager_imanager;
 
 import android.content.ClipData;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.widget.GridView;
 
@@ -9,14 +12,19 @@ import com.torbedex.computer_filemanager_imanager.vids.AlbumActivityvids;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import mediastore.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,12 +66,23 @@ public class MediaTest extends AppTest {
         file("DCIM/Camera/b.mp4");
         file("DCIM/Camera/photo.jpg");
         file("Movies/c.mp4");
+        final List<Cursor> cursors = new ArrayList<Cursor>();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                cursors.add(super.query(uri, projection, selection, selectionArgs, sortOrder));
+                return cursors.get(cursors.size() - 1);
+            }
+        });
         launch();
         clickRow(3);
         assertEquals(Arrays.asList("Camera 2", "Movies 1"), shown());
         tap(0);
         assertTrue(screen() instanceof AlbumActivityvids);
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), shown());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
 
         tap(0);
         Intent view = nextStarted();
@@ -91,6 +110,7 @@ public class MediaTest extends AppTest {
         assertEquals(2, clip.getItemCount());
         assertEquals("content://com.torbedex.computer_filemanager_imanager.fileprovider/external/DCIM/Camera/b.mp4",
                 clip.getItemAt(1).getUri().toString());
+
     }
 
     void selectAllAndPick(int action) {

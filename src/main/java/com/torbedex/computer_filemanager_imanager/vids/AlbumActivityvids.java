@@ -328,6 +328,7 @@ class LoadAlbumImages extends AsyncTask<String, Void, String> {
             selectedItemArray.add(pathOfBmp);
             imageList.add(Functionvids.mappingInbox(bucketName, pathOfBmp, nameOfFile , lastModified, Functionvids.converToTime(lastModified), null));
         }
+        mergedCursor.close();
         return xml;
     }
 
