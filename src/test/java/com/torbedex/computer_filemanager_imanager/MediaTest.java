@@ -111,6 +111,12 @@ public class MediaTest extends AppTest {
         assertEquals("content://com.torbedex.computer_filemanager_imanager.fileprovider/external/DCIM/Camera/b.mp4",
                 clip.getItemAt(1).getUri().toString());
 
+        // Adding the Favourites album's own videos again leaves them whole.
+        clickRow(3);
+        tap(0);
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), shown());
+        selectAllAndPick(R.id.addFavourites);
+        assertEquals("DCIM/Camera/a.mp4", new String(Files.readAllBytes(new File(favourites, "a.mp4").toPath())));
     }
 
     void selectAllAndPick(int action) {

@@ -96,14 +96,14 @@ public class AlbumActivityvids extends Fragment{
 
     /**
      * Copies a file, or a folder recursively, into destinationDirectory under the same name,
-     * overwriting an existing file. Returns false only when the source or destination is missing
-     * or a subfolder can't be created. Read and write errors in the byte loop are printed, not
-     * returned, and the results of child copies are ignored.
+     * overwriting an existing file. Returns false only when the source or destination is missing,
+     * the source is already there, or a subfolder can't be created. Read and write errors in the
+     * byte loop are printed, not returned, and the results of child copies are ignored.
      */
     public boolean copyToDirectory(File source, File destinationDirectory) throws IOException {
         boolean result = false;
             File destinationFile = new File(destinationDirectory +"/"+ source.getName());
-                if (source.exists() && destinationDirectory.exists()) {
+                if (source.exists() && destinationDirectory.exists() && !destinationFile.getCanonicalFile().equals(source.getCanonicalFile())) {
                     if (source.isFile() && source.canRead() && destinationDirectory.isDirectory() && destinationDirectory.canWrite()) {
                         BufferedInputStream bufferedInputStream = null;
                         BufferedOutputStream bufferedOutputStream = null;
