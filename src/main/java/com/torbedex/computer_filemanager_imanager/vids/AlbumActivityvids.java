@@ -96,9 +96,9 @@ public class AlbumActivityvids extends Fragment{
 
     /**
      * Copies a file, or a folder recursively, into destinationDirectory under the same name,
-     * overwriting an existing file. Returns false only when the source or destination is missing,
-     * the source is already there, or a subfolder can't be created. Read and write errors in the
-     * byte loop are printed, not returned, and the results of child copies are ignored.
+     * overwriting an existing file. Returns false when the source or destination is missing, the
+     * source is already there, a subfolder can't be created, or a read or write error in the byte
+     * loop is printed. The results of child copies are ignored.
      */
     public boolean copyToDirectory(File source, File destinationDirectory) throws IOException {
         boolean result = false;
@@ -116,6 +116,7 @@ public class AlbumActivityvids extends Fragment{
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return result;
                         } finally {
                             if (bufferedInputStream != null) {
                                 bufferedInputStream.close();
