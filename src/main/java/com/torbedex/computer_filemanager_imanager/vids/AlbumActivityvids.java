@@ -94,6 +94,13 @@ public class AlbumActivityvids extends Fragment{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving before the load has run must not let it query without an activity.
+        loadAlbumTask.cancel(true);
+    }
+
     /**
      * Copies a file, or a folder recursively, into destinationDirectory under the same name,
      * overwriting an existing file. Returns false when the source or destination is missing, the

@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
  */
 public class Videosalbum extends Fragment {
     GridView galleryGridView;
+    LoadAlbum loadAlbumTask;
     ArrayList<HashMap<String, String>> albumList = new ArrayList<HashMap<String, String>>();
     /**
      * Queried in this order, external first, as AlbumActivityvids does.
@@ -40,8 +41,16 @@ public class Videosalbum extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.pic_vid, container, false);
         galleryGridView = (GridView) rootView.findViewById(R.id.galleryGridView);
-        new LoadAlbum().execute();
+        loadAlbumTask = new LoadAlbum();
+        loadAlbumTask.execute();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // As in AlbumActivityvids: leaving before the load has run must not let it query without an activity.
+        loadAlbumTask.cancel(true);
     }
 
     protected void openAlbum(HashMap<String, String> album) {
