@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity{
         mainItemsListView = (ListView)findViewById(R.id.myMainList);
         List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
 
-        // The bound 11 must match both arrays' length, or the lookups throw
+        // mainItemsImages must be as long as mainItems, or its lookup throws
         // ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < mainItems.length; i++) {
             HashMap<String, String> hm = new HashMap<String, String>();
             hm.put("listview_title", mainItems[i]);
             // SimpleAdapter binds a String to an ImageView by parsing it as a resource id, so the

@@ -71,21 +71,21 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
                 fragmentTransaction.commit();
                 return;
             case 7:
-                Intent intent = new Intent("android.intent.action.MAIN", null);
-                intent.addCategory("android.intent.category.LAUNCHER");
+                Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setComponent(new ComponentName("com.indigoapps.cleanjunkfiles", "com.indigoapps.cleanexpert.ui.SplashActivity"));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     this.mainActivity.startActivity(intent);
                     // Returning inside the try keeps case 7 from falling through to case 9.
                     return;
                 } catch (ActivityNotFoundException e) {
                     // Cleaner app not installed: open its store page instead
-                    this.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.indigoapps.cleanjunkfiles")));
+                    this.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.indigoapps.cleanjunkfiles")));
                     return;
                 }
             case 9:
-                this.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                this.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                 return;
             case 0:
                 if (this.mainActivity.inter0.isLoaded()) {

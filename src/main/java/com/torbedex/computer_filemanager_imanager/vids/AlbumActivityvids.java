@@ -79,7 +79,7 @@ public class AlbumActivityvids extends Fragment{
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Converts pixels to dp. For example, 720 px at 320 dpi is 720 / (320 / 160) = 360 dp, so
         // that screen keeps the layout's column width.
-        float dp = iDisplayWidth / (metrics.densityDpi / 160f);
+        float dp = iDisplayWidth / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         // On narrow screens, fit two columns
         if(dp < 360)
         {

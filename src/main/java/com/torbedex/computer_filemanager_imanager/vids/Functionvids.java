@@ -1,6 +1,7 @@
 package com.torbedex.computer_filemanager_imanager.vids;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,6 +33,6 @@ public class Functionvids {
     }
 
     public static float convertDpToPixel(float dp, Context context) {
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 }
