@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity{
         // is already granted.
         requestForPermission();
 
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setListView();
         inter0 = newInterstitial(new MainAdListenerOne(this));
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity{
 
     private void setListView() {
 
-        mainItemsListView = (ListView)findViewById(R.id.myMainList);
+        mainItemsListView = findViewById(R.id.myMainList);
         List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
 
         // mainItemsImages must be as long as mainItems, or its lookup throws

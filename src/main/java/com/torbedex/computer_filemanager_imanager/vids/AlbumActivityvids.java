@@ -67,13 +67,13 @@ public class AlbumActivityvids extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.pic_vid, container, false);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Computer");
         // The "name" argument is the bucket display name used to filter the query, so it must be
         // present.
         album_name = getArguments().getString("name");
         getActivity().setTitle(album_name);
-        galleryGridView = (GridView)rootView.findViewById(R.id.galleryGridView);
+        galleryGridView = rootView.findViewById(R.id.galleryGridView);
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels ;
         Resources resources = getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -415,8 +415,8 @@ class LoadAlbumImages extends AsyncTask<String, Void, String> {
             holder = new SingleAlbumViewHolderpics();
             convertView = LayoutInflater.from(activity).inflate(
                     R.layout.row_pic_vid, parent, false);
-            holder.galleryImage = (ImageView) convertView.findViewById(R.id.galleryImage);
-            holder.galleryName = (TextView) convertView.findViewById(R.id.name_file1);
+            holder.galleryImage = convertView.findViewById(R.id.galleryImage);
+            holder.galleryName = convertView.findViewById(R.id.name_file1);
 
             convertView.setTag(holder);
         } else {

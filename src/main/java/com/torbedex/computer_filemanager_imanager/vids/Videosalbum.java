@@ -40,7 +40,7 @@ public class Videosalbum extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.pic_vid, container, false);
-        galleryGridView = (GridView) rootView.findViewById(R.id.galleryGridView);
+        galleryGridView = rootView.findViewById(R.id.galleryGridView);
         loadAlbumTask = new LoadAlbum();
         loadAlbumTask.execute();
         return rootView;
@@ -122,9 +122,9 @@ public class Videosalbum extends Fragment {
             if (convertView == null) {
                 holder = new AlbumViewHoldervids();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.row_album, parent, false);
-                holder.galleryImage = (ImageView) convertView.findViewById(R.id.galleryImage);
-                holder.gallery_count = (TextView) convertView.findViewById(R.id.gallery_count);
-                holder.gallery_title = (TextView) convertView.findViewById(R.id.gallery_title);
+                holder.galleryImage = convertView.findViewById(R.id.galleryImage);
+                holder.gallery_count = convertView.findViewById(R.id.gallery_count);
+                holder.gallery_title = convertView.findViewById(R.id.gallery_title);
                 convertView.setTag(holder);
             } else {
                 holder = (AlbumViewHoldervids) convertView.getTag();
