@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MergeCursor;
 import android.net.Uri;
@@ -75,8 +74,7 @@ public class AlbumActivityvids extends Fragment{
         getActivity().setTitle(album_name);
         galleryGridView = rootView.findViewById(R.id.galleryGridView);
         int iDisplayWidth = getResources().getDisplayMetrics().widthPixels ;
-        Resources resources = getContext().getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Converts pixels to dp. For example, 720 px at 320 dpi is 720 / (320 / 160) = 360 dp, so
         // that screen keeps the layout's column width.
         float dp = iDisplayWidth / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
@@ -136,8 +134,7 @@ public class AlbumActivityvids extends Fragment{
                         File[] files = source.listFiles();
                         // mkdirs returns false when the folder already exists, so copying a folder
                         // next to a same-named one stops here with false.
-                        boolean createSuccess = destinationFile.mkdirs();
-                        if (!createSuccess) {
+                        if (!destinationFile.mkdirs()) {
                             return result;
                         }
                         for (File childSourceFile : files) {
@@ -262,8 +259,7 @@ public class AlbumActivityvids extends Fragment{
         // the one in EXTRA_STREAM.
         ClipData clip=ClipData.newRawUri(null, uri);
         for(int i =1;i<toSend.size();i++){
-            Uri temp = FileProvider.getUriForFile(getContext(), "com.torbedex.computer_filemanager_imanager.fileprovider", toSend.get(i));
-            clip.addItem(new ClipData.Item(temp));
+            clip.addItem(new ClipData.Item(FileProvider.getUriForFile(getContext(), "com.torbedex.computer_filemanager_imanager.fileprovider", toSend.get(i))));
         }
         Intent intent = ShareCompat.IntentBuilder.from(getActivity())
                 .setType("*/*")
@@ -306,8 +302,6 @@ class LoadAlbumImages extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... args) {
-        String xml = "";
-
         String pathOfBmp;
         String nameOfFile;
         String bucketName;
@@ -337,7 +331,7 @@ class LoadAlbumImages extends AsyncTask<String, Void, String> {
             imageList.add(Functionvids.mappingInbox(bucketName, pathOfBmp, nameOfFile , lastModified, Functionvids.converToTime(lastModified), null));
         }
         mergedCursor.close();
-        return xml;
+        return "";
     }
 
     @Override
@@ -426,8 +420,7 @@ class LoadAlbumImages extends AsyncTask<String, Void, String> {
         holder.galleryImage.setId(position);
         holder.galleryName.setId(position);
 
-        HashMap<String, String> song = new HashMap<>();
-        song = data.get(position);
+        HashMap<String, String> song = data.get(position);
         try {
             holder.galleryName.setText(song.get("name"));
             Glide.with(activity).load(new File(song.get("path"))).into(holder.galleryImage);
