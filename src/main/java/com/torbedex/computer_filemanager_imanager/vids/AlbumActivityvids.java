@@ -181,10 +181,10 @@ public class AlbumActivityvids extends Fragment{
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // Selected paths arrive joined by '>' with a trailing '>'. Split drops the trailing
             // empty piece, so "a>b>" yields two files.
-            String temp [] = allSelectedItems.split("\\>");
+            String selectedPaths [] = allSelectedItems.split("\\>");
             source.clear();
-            for(int j=0; j<temp.length;j++)
-                source.add(new File(temp[j]));
+            for(int j=0; j<selectedPaths.length;j++)
+                source.add(new File(selectedPaths[j]));
             switch (item.getItemId()) {
                 case R.id.addFavourites:
                     File favouritePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Computer-ExampleDev"
@@ -302,24 +302,24 @@ class LoadAlbumImages extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... args) {
-        String pathOfBmp;
+        String pathOfFile;
         String nameOfFile;
         String bucketName;
         String lastModified;
-        Uri gallaryInternal = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Uri gallaryImage= MediaStore.Video.Media.INTERNAL_CONTENT_URI;
+        Uri externalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri internalUri= MediaStore.Video.Media.INTERNAL_CONTENT_URI;
         String[] columns = {MediaStore.MediaColumns.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.BUCKET_DISPLAY_NAME ,MediaStore.MediaColumns.DATE_MODIFIED};
         // Matches the bucket name exactly. The name is bound as an argument rather than pasted
         // into the SQL.
         String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME+" = ?";
         String[] selectionArgs = {album_name};
-        Cursor cursor = getActivity().getContentResolver().query(gallaryInternal, columns, selection, selectionArgs, null);
-        Cursor cursor1 = getActivity().getContentResolver().query(gallaryImage, columns, selection, selectionArgs, null);
+        Cursor cursor = getActivity().getContentResolver().query(externalUri, columns, selection, selectionArgs, null);
+        Cursor cursor1 = getActivity().getContentResolver().query(internalUri, columns, selection, selectionArgs, null);
         Cursor[] cursors = {cursor, cursor1};
         // External rows come first, then internal ones, and grid positions follow this order.
         Cursor mergedCursor = new MergeCursor(cursors);
         while(mergedCursor.moveToNext()){
-            pathOfBmp = mergedCursor.getString(mergedCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+            pathOfFile = mergedCursor.getString(mergedCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
             nameOfFile = mergedCursor.getString(mergedCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
             bucketName = mergedCursor.getString(mergedCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
             // MediaStore stores DATE_MODIFIED in seconds. It is read as text and passed on
@@ -327,15 +327,15 @@ class LoadAlbumImages extends AsyncTask<String, Void, String> {
             lastModified = mergedCursor.getString(mergedCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED));
 
             // Must stay in step with imageList: index i in both lists describes grid cell i.
-            selectedItemArray.add(pathOfBmp);
-            imageList.add(Functionvids.mappingInbox(bucketName, pathOfBmp, nameOfFile , lastModified, Functionvids.converToTime(lastModified), null));
+            selectedItemArray.add(pathOfFile);
+            imageList.add(Functionvids.mappingRow(bucketName, pathOfFile, nameOfFile , lastModified, Functionvids.convertToTime(lastModified), null));
         }
         mergedCursor.close();
         return "";
     }
 
     @Override
-    protected void onPostExecute(String xml) {
+    protected void onPostExecute(String result) {
 
         SingleAlbumAdapterpics adapter = new SingleAlbumAdapterpics(getActivity(),
                 imageList);
@@ -420,10 +420,10 @@ class LoadAlbumImages extends AsyncTask<String, Void, String> {
         holder.galleryImage.setId(position);
         holder.galleryName.setId(position);
 
-        HashMap<String, String> song = data.get(position);
+        HashMap<String, String> video = data.get(position);
         try {
-            holder.galleryName.setText(song.get("name"));
-            Glide.with(activity).load(new File(song.get("path"))).into(holder.galleryImage);
+            holder.galleryName.setText(video.get("name"));
+            Glide.with(activity).load(new File(video.get("path"))).into(holder.galleryImage);
         } catch (Exception e) {
         }
         return convertView;

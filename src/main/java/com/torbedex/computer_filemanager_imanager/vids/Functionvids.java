@@ -14,7 +14,7 @@ public class Functionvids {
     /**
      * One grid row: a file of an album, or an album with its count (null for a single file).
      */
-    public static HashMap<String, String> mappingInbox(String album, String path, String name, String timestamp, String time, String count) {
+    public static HashMap<String, String> mappingRow(String album, String path, String name, String timestamp, String time, String count) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("album", album);
         map.put("path", path);
@@ -28,7 +28,7 @@ public class Functionvids {
     /**
      * MediaStore gives DATE_MODIFIED in seconds; Date takes milliseconds.
      */
-    public static String converToTime(String timestamp) {
+    public static String convertToTime(String timestamp) {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(Long.parseLong(timestamp) * 1000));
     }
 

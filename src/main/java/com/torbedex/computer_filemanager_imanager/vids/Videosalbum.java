@@ -79,7 +79,7 @@ public class Videosalbum extends Fragment {
                 String lastModified = mergedCursor.getString(2);
                 HashMap<String, String> album = albums.get(bucketName);
                 int count = album == null ? 1 : Integer.parseInt(album.get("count")) + 1;
-                albums.put(bucketName, Functionvids.mappingInbox(bucketName, path, new File(path).getName(), lastModified, Functionvids.converToTime(lastModified), String.valueOf(count)));
+                albums.put(bucketName, Functionvids.mappingRow(bucketName, path, new File(path).getName(), lastModified, Functionvids.convertToTime(lastModified), String.valueOf(count)));
             }
             mergedCursor.close();
             albumList.clear();
